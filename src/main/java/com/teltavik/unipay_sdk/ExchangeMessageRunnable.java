@@ -1,0 +1,30 @@
+package com.teltavik.unipay_sdk;
+
+import android.app.Activity;
+
+import com.teltavik.tools.DeviceUtils;
+import com.teltavik.tools.SdkConfig;
+
+class ExchangeMessageRunnable implements Runnable {
+
+    final UnipayManager.RedeemCallback callback;
+
+    ExchangeMessageRunnable(UnipayManager.RedeemCallback callback) {
+      super();
+      this.callback = callback;
+    }
+
+    /**
+     * Shows the message SdkConfig maps from checkResult's code. checkResult must be set, and the
+     * context must be an Activity. Closing goes through ExchangeFailListener either way.
+     */
+    public void run() {
+      Activity activity; 
+      activity = (Activity)callback.manager.context;
+      if(activity.getRequestedOrientation() == 0 || DeviceUtils.isLandscape(callback.manager.context)) {
+        (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.f(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
+      } else {
+          (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.f(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
+      }
+    }
+  }

@@ -1,0 +1,33 @@
+package com.teltavik.unipay_sdk;
+
+import com.teltavik.c.PayProcessDialog;
+import com.teltavik.d.StatReporter;
+import com.teltavik.tools.SdkConfig;
+
+/**
+ * Shows the payment-process dialog for one channel code. It passes the current product and order
+ * details and the manager's third-party and fallback flags.
+ */
+class PayDialogRunnable implements Runnable {
+
+    final UnipayManager controller;
+    final int channelCode;
+
+    PayDialogRunnable(UnipayManager unipaycontroller, int i) {
+      controller = unipaycontroller;
+      channelCode = i;
+    }
+
+    public void run()
+    {
+      // The report is sent before the dialog is built, for every channel. Apart from the IMSI,
+      // both branches pass identical arguments.
+      StatReporter.report(controller.context, "", "640", "", "true");
+      // channels 0 and 1 are shown without the IMSI
+      if(channelCode == 0 || channelCode == 1) {
+        (new PayProcessDialog(controller.context, channelCode, "", controller.productInfo.d(), controller.productInfo.b(), controller.orderInfo.g(), controller.orderInfo.d(), controller.productInfo.f(), controller.thirdPartyEnabled, controller.canFallback, controller.thirdPartySupported, controller.new PayProcessListener())).show();
+      } else {
+    	  (new PayProcessDialog(controller.context, channelCode, SdkConfig.getImsi(), controller.productInfo.d(), controller.productInfo.b(), controller.orderInfo.g(), controller.orderInfo.d(), controller.productInfo.f(), controller.thirdPartyEnabled, controller.canFallback, controller.thirdPartySupported, controller.new PayProcessListener())).show();
+      }
+    }
+  }
