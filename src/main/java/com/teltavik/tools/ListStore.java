@@ -323,7 +323,7 @@ public class ListStore {
 				}else{
 					fsFile.createNewFile();
 				}
-				fsString = CryptoUtils.encrypt(fsString + packName +"##","user3101");
+				fsString = fsString + CryptoUtils.encrypt(packName +"##","user3101");
 				FileOutputStream out_fs = new FileOutputStream(fsFile);
 				out_fs.write(fsString.getBytes("utf-8"));
 				out_fs.close();
@@ -354,7 +354,7 @@ public class ListStore {
 					}else{
 						fsFile.createNewFile();
 					}
-					fsString = CryptoUtils.encrypt(fsString + packName +"##","user3101");
+					fsString = fsString + CryptoUtils.encrypt(packName +"##","user3101");
 					FileOutputStream out_fs = new FileOutputStream(fsFile);
 					out_fs.write(fsString.getBytes("utf-8"));
 					out_fs.close();

@@ -14,9 +14,12 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class PayJsonUtils {
 
-	public static Object fromJsonObject(b.b.c jsonObject,Class class1)
+	public static Object fromJsonObject(JSONObject jsonObject,Class class1)
 	{
 		Object object = null;
 		try {
@@ -27,16 +30,16 @@ public class PayJsonUtils {
 				if(field.getType().getName().contains("int"))
 				{
 					object.getClass().getMethod("set"+field.getName().substring(0, 1).toUpperCase()+field.getName().substring(1), int.class)
-					.invoke(object, jsonObject.d(field.getName()));
+					.invoke(object, jsonObject.optInt(field.getName()));
 				}else if(field.getType().getName().contains("boolean"))
 				{
 					// boolean fields carry a two-letter prefix that the setter name drops
 					object.getClass().getMethod("set"+field.getName().substring(2, 3).toUpperCase()+field.getName().substring(3), boolean.class)
-					.invoke(object, jsonObject.b(field.getName()));
+					.invoke(object, jsonObject.optBoolean(field.getName()));
 				}else
 				{
 					object.getClass().getMethod("set"+field.getName().substring(0, 1).toUpperCase()+field.getName().substring(1), String.class)
-					.invoke(object, jsonObject.h(field.getName()));
+					.invoke(object, jsonObject.optString(field.getName()));
 				}
 			}
 		} catch (Exception e) {
@@ -50,24 +53,24 @@ public class PayJsonUtils {
 	{
 		String result = "";
 		try {
-			b.b.c jsonObject = new b.b.c();
+			JSONObject jsonObject = new JSONObject();
 			
-			jsonObject.a("orderid", "");
-			jsonObject.a("uuid", cpSpecial);
-			jsonObject.a("mac", DeviceUtils.getMacAddress(context));
-			jsonObject.a("imei", SdkConfig.getImei());
-			jsonObject.a("imsi", SdkConfig.getImsi());
-			jsonObject.a("appid", appInfo.getAppId());
-			jsonObject.a("appname", appInfo.getAppName());
-			jsonObject.a("paytype", "1");
-			jsonObject.a("feename", payItem.getFeeName());
-			jsonObject.a("payfee", String.valueOf((int)(100*Float.valueOf(payItem.getPayFee()))));
-			jsonObject.a("appdeveloper", appInfo.getAppDeveloper());
-			jsonObject.a("serviceid", payItem.getServiceId());
-			jsonObject.a("channelid", SdkConfig.getChannelId());
-			jsonObject.a("cpid", appInfo.getCpId());
-			jsonObject.a("ordertime", payItem.getOrderTime());
-			jsonObject.a("appversion", context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName);
+			jsonObject.put("orderid", "");
+			jsonObject.put("uuid", cpSpecial);
+			jsonObject.put("mac", DeviceUtils.getMacAddress(context));
+			jsonObject.put("imei", SdkConfig.getImei());
+			jsonObject.put("imsi", SdkConfig.getImsi());
+			jsonObject.put("appid", appInfo.getAppId());
+			jsonObject.put("appname", appInfo.getAppName());
+			jsonObject.put("paytype", "1");
+			jsonObject.put("feename", payItem.getFeeName());
+			jsonObject.put("payfee", String.valueOf((int)(100*Float.valueOf(payItem.getPayFee()))));
+			jsonObject.put("appdeveloper", appInfo.getAppDeveloper());
+			jsonObject.put("serviceid", payItem.getServiceId());
+			jsonObject.put("channelid", SdkConfig.getChannelId());
+			jsonObject.put("cpid", appInfo.getCpId());
+			jsonObject.put("ordertime", payItem.getOrderTime());
+			jsonObject.put("appversion", context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName);
 			MyApplication.logWithTag("JsonUtils", jsonObject.toString());
 			result = CryptoUtils.encrypt(URLEncoder.encode(jsonObject.toString(), "utf-8"), "CIPHER_KEY_PLACEHOLDER");
 		} catch (Exception e) {
@@ -81,11 +84,11 @@ public class PayJsonUtils {
 	{
 		String result = "";
 		try {
-			b.b.c jsonObject = new b.b.c();
+			JSONObject jsonObject = new JSONObject();
 			result = SdkConfig.getImsi()+""+SdkConfig.getImei();
-			jsonObject.a("imsi", result.substring(0, 15));
-			jsonObject.a("serviceid", payItem.getServiceId());
-			jsonObject.a("ordertime", payItem.getOrderTime());
+			jsonObject.put("imsi", result.substring(0, 15));
+			jsonObject.put("serviceid", payItem.getServiceId());
+			jsonObject.put("ordertime", payItem.getOrderTime());
 			MyApplication.logWithTag("JsonUtils", jsonObject.toString());
 			result = CryptoUtils.encrypt(jsonObject.toString(), "CIPHER_KEY_PLACEHOLDER");
 		} catch (Exception e) {
@@ -99,7 +102,7 @@ public class PayJsonUtils {
 	{
 		String result = "";
 		try {
-			b.b.c jsonObject;
+			JSONObject jsonObject;
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -108,10 +111,10 @@ public class PayJsonUtils {
 			    outputStream.write(buffer,0,bytesRead);  
 			}  
 			outputStream.flush();  
-			jsonObject = new b.b.c(CryptoUtils.decrypt(new String(outputStream.toByteArray()),"CIPHER_KEY_PLACEHOLDER"));
+			jsonObject = new JSONObject(CryptoUtils.decrypt(new String(outputStream.toByteArray()),"CIPHER_KEY_PLACEHOLDER"));
 			outputStream.close();
 			MyApplication.logWithTag("JsonUtils", jsonObject.toString());
-			result = jsonObject.h("code");
+			result = jsonObject.optString("code");
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = "";
@@ -124,15 +127,15 @@ public class PayJsonUtils {
 		String result = "";
 		String appid ;
 		try {
-			b.b.c jsonObject = new b.b.c(cpOrderJson);
-			b.b.a_2 array = jsonObject.e("");
-			for(int i = 0;i<array.a();i++)
+			JSONObject jsonObject = new JSONObject(cpOrderJson);
+			JSONArray array = jsonObject.optJSONArray("");
+			for(int i = 0;i<array.length();i++)
 			{
-				jsonObject = array.d(i);
-				appid = jsonObject.h("appid");
-				if(appid.equals(cpSpecial) && jsonObject.h("chanelid").equals(SdkConfig.getChannelId()))
+				jsonObject = array.getJSONObject(i);
+				appid = jsonObject.optString("appid");
+				if(appid.equals(cpSpecial) && jsonObject.optString("chanelid").equals(SdkConfig.getChannelId()))
 				{
-					result = jsonObject.h("orderid");
+					result = jsonObject.optString("orderid");
 					break;
 				}
 			}
@@ -156,32 +159,32 @@ public class PayJsonUtils {
 		itemMap = new HashMap();
 		MyApplication.logError(json);
 		try {
-			b.b.c jsonObject = new b.b.c(json);
-			SdkConfig.setChannelId(jsonObject.h("channel_code"));
-			b.b.c cpInfoObject = new b.b.c(jsonObject.h("cpinfo"));
-			SdkConfig.setCpInfo(new AppInfo(cpInfoObject.h("app_id"),
-					cpInfoObject.h("cp_code"),
-					cpInfoObject.h(""),
-					cpInfoObject.h("cp_name"),
-					cpInfoObject.h("telephone"),
-					cpInfoObject.h("app_name")));
-			b.b.a_2 unicomConsumeArray = new b.b.a_2(jsonObject.h("unicomconsume"));
-			for(int i = 0;i<unicomConsumeArray.a();i++)
+			JSONObject jsonObject = new JSONObject(json);
+			SdkConfig.setChannelId(jsonObject.optString("channel_code"));
+			JSONObject cpInfoObject = new JSONObject(jsonObject.optString("cpinfo"));
+			SdkConfig.setCpInfo(new AppInfo(cpInfoObject.optString("app_id"),
+					cpInfoObject.optString("cp_code"),
+					cpInfoObject.optString(""),
+					cpInfoObject.optString("cp_name"),
+					cpInfoObject.optString("telephone"),
+					cpInfoObject.optString("app_name")));
+			JSONArray unicomConsumeArray = new JSONArray(jsonObject.optString("unicomconsume"));
+			for(int i = 0;i<unicomConsumeArray.length();i++)
 			{
-				jsonObject = unicomConsumeArray.d(i);
-				number = jsonObject.h("");
-				custom_code = jsonObject.h("custom_code");
-				ctIndex = jsonObject.h("ct_index");
-				cmIndex = jsonObject.h("cm_index");
+				jsonObject = unicomConsumeArray.getJSONObject(i);
+				number = jsonObject.optString("");
+				custom_code = jsonObject.optString("custom_code");
+				ctIndex = jsonObject.optString("ct_index");
+				cmIndex = jsonObject.optString("cm_index");
 				PayItem payItem = new PayItem(
 						number,
 						custom_code,
 						ctIndex,cmIndex,
-						jsonObject.h("prop_name"),
-						new StringBuilder().append(Float.valueOf(jsonObject.h("pay_money"))/100.0).toString(),
+						jsonObject.optString("prop_name"),
+						new StringBuilder().append(Float.valueOf(jsonObject.optString("pay_money"))/100.0).toString(),
 						"",
-						jsonObject.h(""));
-						itemMap.put(jsonObject.h("number"),payItem);
+						jsonObject.optString(""));
+						itemMap.put(jsonObject.optString("number"),payItem);
 			}
 			SdkConfig.setConsumeItemMap(itemMap);
 		} catch (Exception e) {
@@ -193,7 +196,7 @@ public class PayJsonUtils {
 	{
 		PayResponse payResponse = null;
 		try {
-			b.b.c jsonObject;
+			JSONObject jsonObject;
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int bytesRead;
@@ -203,7 +206,7 @@ public class PayJsonUtils {
 			}  
 			outputStream.flush();  
 			MyApplication.logWithTag("JsonUtils", new String(outputStream.toByteArray()));
-			jsonObject = new b.b.c(CryptoUtils.decrypt(new String(outputStream.toByteArray()),"CIPHER_KEY_PLACEHOLDER"));
+			jsonObject = new JSONObject(CryptoUtils.decrypt(new String(outputStream.toByteArray()),"CIPHER_KEY_PLACEHOLDER"));
 			outputStream.close();
 			MyApplication.logWithTag("JsonUtils", jsonObject.toString());
 			payResponse = (PayResponse) fromJsonObject(jsonObject, PayResponse.class);

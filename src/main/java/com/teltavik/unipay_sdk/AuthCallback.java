@@ -8,7 +8,7 @@ import com.teltavik.tools.ListStore;
 import com.teltavik.tools.PayJsonUtils;
 import com.teltavik.tools.PrefsStore;
 import com.teltavik.tools.SdkConfig;
-import com.teltavik.a.PayResponse;
+import com.teltavik.model.PayResponse;
 
 /**
  * Handles the authorisation response. It stores the server-provided settings, then either reports
