@@ -22,9 +22,9 @@ class ExchangeFailRunnable implements Runnable {
       // The manager's context must be an Activity, or this cast throws.
       Activity activity = (Activity)callback.manager.context;
       if(activity.getRequestedOrientation() == 0 || DeviceUtils.isLandscape(callback.manager.context)) {
-        (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.f(), "请求兑换失败", callback.manager.new ExchangeFailListener())).show();
+        (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), "请求兑换失败", callback.manager.new ExchangeFailListener())).show();
       } else {
-          (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.f(), "请求兑换失败", callback.manager.new ExchangeFailListener())).show();
+          (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), "请求兑换失败", callback.manager.new ExchangeFailListener())).show();
       }
     }
   }

@@ -22,9 +22,9 @@ class ExchangeMessageRunnable implements Runnable {
       Activity activity; 
       activity = (Activity)callback.manager.context;
       if(activity.getRequestedOrientation() == 0 || DeviceUtils.isLandscape(callback.manager.context)) {
-        (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.f(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
+        (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
       } else {
-          (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.f(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
+          (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
       }
     }
   }

@@ -22,9 +22,9 @@ class ExchangeSuccessRunnable implements Runnable {
     {
       Activity activity = (Activity)callback.manager.context;
       if(activity.getRequestedOrientation() == 0 || DeviceUtils.isLandscape(callback.manager.context)) {
-        (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.f(), "您已兑换成功", callback.manager.new ExchangeSuccessListener())).show();
+        (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), "您已兑换成功", callback.manager.new ExchangeSuccessListener())).show();
       } else {
-          (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.f(), "您已兑换成功", callback.manager.new ExchangeSuccessListener())).show();
+          (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), "您已兑换成功", callback.manager.new ExchangeSuccessListener())).show();
       }
     }
   }

@@ -40,9 +40,9 @@ class PayActionCallback implements ChannelListener {
     		  if(DeviceUtils.isUnicomImsi(SdkConfig.getImsi())) {
     			  Activity activity = (Activity)controller.context;
       	            if(activity.getRequestedOrientation() == 0 || DeviceUtils.isLandscape(controller.context)) {
-      	              (new com.teltavik.c.LandscapePayDialog(controller.context, controller.orderInfo.g(), controller.orderInfo.d() + "", controller.productInfo.f(), controller.new PageActionListener())).show();
+      	              (new com.teltavik.c.LandscapePayDialog(controller.context, controller.orderInfo.getFeeName(), controller.orderInfo.getPayFee() + "", controller.productInfo.getAppName(), controller.new PageActionListener())).show();
       	            } else {
-      	                (new com.teltavik.c.PortraitPayDialog(controller.context, controller.orderInfo.g(), controller.orderInfo.d() + "", controller.productInfo.f(), controller.new PageActionListener())).show();
+      	                (new com.teltavik.c.PortraitPayDialog(controller.context, controller.orderInfo.getFeeName(), controller.orderInfo.getPayFee() + "", controller.productInfo.getAppName(), controller.new PageActionListener())).show();
       	            }
     			} else {
     			  StatReporter.report(controller.context, "", "622", "", "true");

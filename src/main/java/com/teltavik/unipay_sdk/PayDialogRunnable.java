@@ -25,9 +25,9 @@ class PayDialogRunnable implements Runnable {
       StatReporter.report(controller.context, "", "640", "", "true");
       // channels 0 and 1 are shown without the IMSI
       if(channelCode == 0 || channelCode == 1) {
-        (new PayProcessDialog(controller.context, channelCode, "", controller.productInfo.d(), controller.productInfo.b(), controller.orderInfo.g(), controller.orderInfo.d(), controller.productInfo.f(), controller.thirdPartyEnabled, controller.canFallback, controller.thirdPartySupported, controller.new PayProcessListener())).show();
+        (new PayProcessDialog(controller.context, channelCode, "", controller.productInfo.getCpName(), controller.productInfo.getCpId(), controller.orderInfo.getFeeName(), controller.orderInfo.getPayFee(), controller.productInfo.getAppName(), controller.thirdPartyEnabled, controller.canFallback, controller.thirdPartySupported, controller.new PayProcessListener())).show();
       } else {
-    	  (new PayProcessDialog(controller.context, channelCode, SdkConfig.getImsi(), controller.productInfo.d(), controller.productInfo.b(), controller.orderInfo.g(), controller.orderInfo.d(), controller.productInfo.f(), controller.thirdPartyEnabled, controller.canFallback, controller.thirdPartySupported, controller.new PayProcessListener())).show();
+    	  (new PayProcessDialog(controller.context, channelCode, SdkConfig.getImsi(), controller.productInfo.getCpName(), controller.productInfo.getCpId(), controller.orderInfo.getFeeName(), controller.orderInfo.getPayFee(), controller.productInfo.getAppName(), controller.thirdPartyEnabled, controller.canFallback, controller.thirdPartySupported, controller.new PayProcessListener())).show();
       }
     }
   }
