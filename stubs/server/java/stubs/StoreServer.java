@@ -1,6 +1,6 @@
-// Stand-in for the app store's server (order number, authorisation, result query, stat
+// Stand-in for the app store's server (order number, authorisation, result query, redeem, stat
 // reports), for the start and the tests: it runs on 127.0.0.1, keeps and prints every request, and
-// answers like the real one. It is billing: the result query answers unpaid ("1")
+// answers like the real one. It is billing: the result query and the redeem answer unpaid ("1")
 // unless a test's own call sets another code.
 package stubs;
 
@@ -36,6 +36,7 @@ public class StoreServer {
 
 	private final HttpServer server;
 	private String resultCode = "1";
+	private String redeemCode = "1";
 	private int orders;
 
 	public StoreServer() throws IOException {
@@ -54,6 +55,10 @@ public class StoreServer {
 
 	public void setResultCode(String code) {
 		resultCode = code;
+	}
+
+	public void setRedeemCode(String code) {
+		redeemCode = code;
 	}
 
 	public void stop() {
@@ -112,6 +117,9 @@ public class StoreServer {
 		} else if (path.equals("/servicedata.do") && query.containsKey("query")) {
 			query.put("order", CryptoUtils.decrypt(query.get("query"), KEY));
 			return CryptoUtils.encrypt(new JSONObject().put("code", resultCode).toString(), KEY);
+		} else if (path.equals("/getpassword.do")) {
+			query.put("order", URLDecoder.decode(CryptoUtils.decrypt(query.get("data"), KEY), "utf-8"));
+			return CryptoUtils.encrypt(new JSONObject().put("code", redeemCode).toString(), KEY);
 		}
 		return "";
 	}

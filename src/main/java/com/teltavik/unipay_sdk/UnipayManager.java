@@ -6,6 +6,7 @@ import java.util.HashMap;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -14,10 +15,12 @@ import android.os.Message;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import com.teltavik.Alipay.MobileSecurePayHelper;
 import com.teltavik.c.ChannelListener;
 import com.teltavik.d.StatReporter;
 import com.teltavik.e.HttpLoader;
 import com.teltavik.model.AppInfo;
+import com.teltavik.model.CheckResult;
 import com.teltavik.model.PayItem;
 import com.teltavik.tools.DeviceUtils;
 import com.teltavik.tools.PayJsonUtils;
@@ -50,6 +53,7 @@ public class UnipayManager {
 	String securityCheckName;
 	AppInfo productInfo;
 	PayItem orderInfo;
+	CheckResult checkResult;
 	boolean retryNetwork;
 	boolean smsVerifying;
 	boolean thirdPartyEnabled;
@@ -323,6 +327,7 @@ public class UnipayManager {
 			if (DeviceUtils.isUnicomImsi(SdkConfig.getImsi())) {
 				manager.canFallback = PrefsStore.getOpenPopWindow(manager.context) == 1;
 				manager.thirdPartyEnabled = SdkConfig.isQuickPay();
+				manager.thirdPartySupported = new MobileSecurePayHelper(new PayDialogListener(manager)).canPay();
 				manager.uiHandler.post(new PayDialogRunnable(manager, manager.mode));
 			} else {
 				manager.uiHandler.post(new ChannelSelectRunnable(manager, orderNo));
@@ -338,7 +343,13 @@ public class UnipayManager {
 	class PayProcessListener implements ChannelListener {
 
 		public void onChannelEvent(int event) {
-			new PayActionCallback(UnipayManager.this).onChannelEvent(event);
+			if (event == 5) {
+				new MobileSecurePayHelper(new PayDialogListener(UnipayManager.this)).pay(
+						PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context)),
+						new PayResultHandler(UnipayManager.this), 1);
+			} else {
+				new PayActionCallback(UnipayManager.this).onChannelEvent(event);
+			}
 		}
 	}
 
@@ -347,9 +358,63 @@ public class UnipayManager {
 		final UnipayManager manager = UnipayManager.this;
 
 		public void onChannelEvent(int event) {
-			if (event == 2) {
+			if (event == 1) {
+				if (!DeviceUtils.isNetworkAvailable(manager.context)) {
+					manager.uiHandler.post(new NetworkToastRunnable(this));
+					return;
+				}
+				final String url = SdkConfig.passwordUrl + "data="
+						+ PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context));
+				new Thread() {
+					public void run() {
+						HttpLoader.load(url, new RedeemCallback(manager));
+					}
+				}.start();
+			} else if (event == 2) {
 				manager.onPayCancel("用户取消支付");
 			}
+		}
+	}
+
+	class RedeemCallback implements HttpLoader.HttpCallback {
+
+		final UnipayManager manager;
+
+		RedeemCallback(UnipayManager manager) {
+			this.manager = manager;
+		}
+
+		public void onResult(InputStream inputStream) {
+			if (inputStream == null) {
+				manager.uiHandler.post(new ExchangeFailRunnable(this));
+				return;
+			}
+			String code = PayJsonUtils.readResponseCode(inputStream);
+			if (code.equals("0")) {
+				manager.uiHandler.post(new ExchangeSuccessRunnable(this));
+			} else {
+				manager.checkResult = new CheckResult(code);
+				manager.uiHandler.post(new ExchangeMessageRunnable(this));
+			}
+		}
+
+		public void onError(Exception exception) {
+			exception.printStackTrace();
+			manager.uiHandler.post(new ExchangeRequestErrorRunnable(this));
+		}
+	}
+
+	class ExchangeSuccessListener implements DialogInterface.OnClickListener {
+
+		public void onClick(DialogInterface dialog, int which) {
+			onPaySuccessCallback("兑换成功");
+		}
+	}
+
+	class ExchangeFailListener implements DialogInterface.OnClickListener {
+
+		public void onClick(DialogInterface dialog, int which) {
+			onPayFailed("兑换失败");
 		}
 	}
 }

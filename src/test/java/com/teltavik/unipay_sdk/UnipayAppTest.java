@@ -28,6 +28,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.teltavik.Alipay.MobileSecurePayHelper;
+import com.teltavik.c.LandscapePayDialog;
+import com.teltavik.c.PortraitPayDialog;
 import com.teltavik.crypto.CryptoUtils;
 import com.teltavik.tools.ListStore;
 import com.teltavik.tools.PrefsStore;
@@ -53,6 +56,8 @@ public class UnipayAppTest {
 	@After
 	public void stopStore() {
 		store.stop();
+		MobileSecurePayHelper.setResult("6001", "用户中途取消");
+		SdkConfig.setQuickPay(false);
 	}
 
 	void startActivity(String imsi) {
@@ -187,6 +192,83 @@ public class UnipayAppTest {
 		idle();
 		assertEquals(2, store.received.size());
 		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void redeemPageAnswersWithTheStandInsCode() throws Exception {
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkOperatorName("China Unicom");
+		Dialog page = openRedeemPage();
+		assertTrue(page instanceof PortraitPayDialog && !(page instanceof LandscapePayDialog));
+		assertTrue(texts(page).contains("100金币"));
+		assertEquals("兑换失败", redeemAndCloseMessage(page, SdkConfig.getCodeMessage("1")));
+		assertTrue(store.requests("/getpassword.do").get(0).get("order").contains("\"imsi\":\"" + IMSI + "\""));
+
+		store.setRedeemCode("0");
+		assertEquals("兑换成功", redeemAndCloseMessage(openRedeemPage(), "您已兑换成功"));
+	}
+
+	@Test
+	public void landscapeRedeemPageGoesBackAndReportsWhenTheServerOrNetworkIsGone() throws Exception {
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkOperatorName("China Unicom");
+		activity.setRequestedOrientation(0);
+		Dialog page = openRedeemPage();
+		assertTrue(page instanceof LandscapePayDialog);
+		click(page, "返回");
+		assertEquals("用户取消支付", waitForToast());
+
+		page = openRedeemPage();
+		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		click(page, "兑换");
+		assertEquals("网络连接不可用", waitForToast());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		page = openRedeemPage();
+		store.stop();
+		assertEquals("兑换失败", redeemAndCloseMessage(page, "请求兑换失败"));
+	}
+
+	@Test
+	public void redeemIsRefusedWithoutNetworkNameOrOnAnotherOperatorsSim() throws Exception {
+		click(openPayDialog(R.id.unipay), "兑换");
+		assertEquals("手机网络或者配置错误", waitForToast());
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkOperatorName("China Mobile");
+		Dialog dialog = openPayDialog(R.id.unipay);
+		SdkConfig.setImsi("460001234567890");
+		click(dialog, "兑换");
+		assertEquals("非联通号码无法完成兑换", waitForToast());
+	}
+
+	@Test
+	public void thirdPartyPayReportsTheHelpersAnswer() throws Exception {
+		click(openPayDialog(R.id.unipay), "快捷支付");
+		assertEquals("用户中途取消", waitForToast());
+		MobileSecurePayHelper.setResult("9000", "");
+		click(openPayDialog(R.id.unipay), "快捷支付");
+		assertEquals("支付已提交", waitForToast());
+		SdkConfig.setQuickPay(true);
+		click(openPayDialog(R.id.unipay), "快捷支付");
+		assertEquals("支付宝快捷支付成功", waitForToast());
+
+		int shown = ShadowToast.shownToastCount();
+		new PayResultHandler(UnipayManager.getInstance()).obtainMessage(1, "resultStatus=9000").sendToTarget();
+		idle();
+		assertEquals(shown, ShadowToast.shownToastCount());
+	}
+
+	Dialog openRedeemPage() throws Exception {
+		Dialog dialog = openPayDialog(R.id.unipay);
+		click(dialog, "兑换");
+		return waitForDialog(dialog);
+	}
+
+	String redeemAndCloseMessage(Dialog page, String message) throws Exception {
+		click(page, "兑换");
+		Dialog dialog = waitForDialog(page);
+		assertTrue(texts(dialog), texts(dialog).contains(message));
+		click(dialog, "确定");
+		return waitForToast();
 	}
 
 	Dialog openPayDialog(int button) throws Exception {
