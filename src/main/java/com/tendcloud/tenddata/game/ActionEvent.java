@@ -1,7 +1,7 @@
 package com.tendcloud.tenddata.game;
 
-import b.b.b_2;
-import b.b.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.tendcloud.tenddata.TDGAAccount;
 
@@ -40,18 +40,18 @@ public class ActionEvent extends BaseEvent {
 	}
 
 	@Override
-	protected c toJson() {
-		c parameters = null;
-		// If b_2 is thrown, parameters stays null and toJson returns null.
+	protected JSONObject toJson() {
+		JSONObject parameters = null;
+		// If JSONException is thrown, parameters stays null and toJson returns null.
 		try {
-			parameters = new c()
-					.a("gameSessionID", (Object) gameSessionId)
-					.a("userID", (Object) userId)
-					.b("level", level)
-					.a("gameServer", (Object) gameServer)
-					.a("actionID", (Object) actionId)
-					.a("actionData", new c(actionData));
-		} catch (b_2 e) {
+			parameters = new JSONObject()
+					.put("gameSessionID", (Object) gameSessionId)
+					.put("userID", (Object) userId)
+					.put("level", level)
+					.put("gameServer", (Object) gameServer)
+					.put("actionID", (Object) actionId)
+					.put("actionData", new JSONObject(actionData));
+		} catch (JSONException e) {
 		}
 		return parameters;
 	}

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 
-import bundled.json.JSONArray;
-import bundled.json.JSONException;
-import bundled.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
@@ -28,7 +28,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class InAppMessageManager {
 
     private final static String prefsName = "TalkingData_Push_SharedPreferences";
-    private static String ruleUrlBase = "http://203.0.113.105:9092/api/inappMsg/";
+    public static String ruleUrlBase = "http://203.0.113.105:9092/api/inappMsg/";
 
     static final int MSG_INIT = 1;
     static final int MSG_HANDLE_EVENT = 2;
@@ -48,7 +48,7 @@ public class InAppMessageManager {
         eventHandler.sendEmptyMessage(MSG_INIT);
     }
 
-    private static void fetchRules() {
+    static void fetchRules() {
         rules = parseRules(false);
         if (NetworkUtils.isNetworkAvailable(TalkingDataGA.context) && fetchInProgress) {
             fetchInProgress = false;

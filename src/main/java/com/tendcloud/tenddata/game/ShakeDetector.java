@@ -14,7 +14,7 @@ public class ShakeDetector {
     int shakeCount;
 
     private static ShakeDetector instance;
-    private static final int shakeThreshold = 5;
+    static final int shakeThreshold = 5;
     private static final long delayMillis = 10000;
     private Handler handler = new ListenerUnregisterHandler(this);
     private static final int msgWhat = 10;
