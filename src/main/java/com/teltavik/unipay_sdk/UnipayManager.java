@@ -164,7 +164,7 @@ public class UnipayManager {
 	 */
 	void startPayment() {
 		final String url = SdkConfig.serviceDataUrl + "data="
-				+ PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context));
+				+ encryptedOrder();
 		new Thread() {
 			public void run() {
 				HttpLoader.load(url, new AuthCallback(UnipayManager.this));
@@ -184,9 +184,13 @@ public class UnipayManager {
 		}.start();
 	}
 
+	private String encryptedOrder() {
+		return PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context));
+	}
+
 	void sendUnicomSms() {
 		SmsManager.getDefault().sendTextMessage(PrefsStore.getDestNumber(context), null,
-				PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context)), null, null);
+				encryptedOrder(), null, null);
 		new Thread(new PayResultDelayCheck(this)).start();
 	}
 
@@ -345,7 +349,7 @@ public class UnipayManager {
 		public void onChannelEvent(int event) {
 			if (event == 5) {
 				new MobileSecurePayHelper(new PayDialogListener(UnipayManager.this)).pay(
-						PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context)),
+						encryptedOrder(),
 						new PayResultHandler(UnipayManager.this), 1);
 			} else {
 				new PayActionCallback(UnipayManager.this).onChannelEvent(event);
@@ -364,7 +368,7 @@ public class UnipayManager {
 					return;
 				}
 				final String url = SdkConfig.passwordUrl + "data="
-						+ PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context));
+						+ encryptedOrder();
 				new Thread() {
 					public void run() {
 						HttpLoader.load(url, new RedeemCallback(manager));
