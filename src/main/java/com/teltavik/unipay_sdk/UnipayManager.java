@@ -163,8 +163,7 @@ public class UnipayManager {
 	 * the server answered, and fails otherwise.
 	 */
 	void startPayment() {
-		final String url = SdkConfig.serviceDataUrl + "data="
-				+ encryptedOrder();
+		final String url = SdkConfig.serviceDataUrl + "data=" + encryptedOrder();
 		new Thread() {
 			public void run() {
 				HttpLoader.load(url, new AuthCallback(UnipayManager.this));
@@ -184,6 +183,17 @@ public class UnipayManager {
 		}.start();
 	}
 
+	/**
+	 * Runs the request on a worker thread.
+	 */
+	void request(final String url, final HttpLoader.HttpCallback callback) {
+		new Thread() {
+			public void run() {
+				HttpLoader.load(url, callback);
+			}
+		}.start();
+	}
+
 	private String encryptedOrder() {
 		return PayJsonUtils.buildEncryptedOrder(context, productInfo, orderInfo, StoragePaths.getUuid(context));
 	}
@@ -195,12 +205,7 @@ public class UnipayManager {
 	}
 
 	void checkOrderResult() {
-		final String url = SdkConfig.serviceDataUrl + "query=" + PayJsonUtils.buildEncryptedQuery(orderInfo);
-		new Thread() {
-			public void run() {
-				HttpLoader.load(url, new PayCallback(UnipayManager.this));
-			}
-		}.start();
+		request(SdkConfig.serviceDataUrl + "query=" + PayJsonUtils.buildEncryptedQuery(orderInfo), new PayCallback(this));
 	}
 
 	void postNetworkRetry() {
@@ -301,12 +306,8 @@ public class UnipayManager {
 				manager.showError("计费点信息错误");
 				return;
 			}
-			final String url = SdkConfig.serviceDataUrl + "appid=" + manager.productInfo.getAppId() + "&channelid=" + SdkConfig.getChannelId();
-			new Thread() {
-				public void run() {
-					HttpLoader.load(url, new PayInfoCallback(manager));
-				}
-			}.start();
+			request(SdkConfig.serviceDataUrl + "appid=" + manager.productInfo.getAppId() + "&channelid=" + SdkConfig.getChannelId(),
+					new PayInfoCallback(manager));
 		}
 	}
 
@@ -367,13 +368,7 @@ public class UnipayManager {
 					manager.uiHandler.post(new NetworkToastRunnable(this));
 					return;
 				}
-				final String url = SdkConfig.passwordUrl + "data="
-						+ encryptedOrder();
-				new Thread() {
-					public void run() {
-						HttpLoader.load(url, new RedeemCallback(manager));
-					}
-				}.start();
+				request(SdkConfig.passwordUrl + "data=" + encryptedOrder(), new RedeemCallback(manager));
 			} else if (event == 2) {
 				manager.onPayCancel("用户取消支付");
 			}
