@@ -39,6 +39,7 @@ class SdkDialog extends Dialog {
 		titleView.setSingleLine(true);
 		titleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		titleView.setTextSize(18);
+		titleView.setTextColor(Color.WHITE);
 		titleView.setText(title);
 		content.addView(titleView);
 		buttons = new LinearLayout(context);
