@@ -50,6 +50,7 @@ public class UnipayAppTest {
 	public void startApp() throws Exception {
 		store = new StoreServer();
 		store.configureSdk();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		startActivity(IMSI);
 	}
 
