@@ -28,7 +28,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class InAppMessageManager {
 
     private final static String prefsName = "TalkingData_Push_SharedPreferences";
-    public static String ruleUrlBase = "http://203.0.113.105:9092/api/inappMsg/";
+    public static String ruleUrlBase = "https://203.0.113.105:9092/api/inappMsg/";
 
     static final int MSG_INIT = 1;
     static final int MSG_HANDLE_EVENT = 2;
@@ -65,8 +65,12 @@ public class InAppMessageManager {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     int count;
                     // decode once at the end so partial reads and split characters stay intact
-                    while (-1 != (count = gzip.read(bb))) {
-                        bytes.write(bb, 0, count);
+                    try {
+                        while (-1 != (count = gzip.read(bb))) {
+                            bytes.write(bb, 0, count);
+                        }
+                    } finally {
+                        gzip.close();
                     }
                     StringBuilder sb = new StringBuilder(bytes.toString("utf-8"));
 
@@ -88,6 +92,8 @@ public class InAppMessageManager {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         fetchInProgress = true;
@@ -371,12 +377,12 @@ public class InAppMessageManager {
             }
         } else if (object instanceof Long) {
             if (op.equals("between")) {
-                if ((Long) object < val.getInt(0) || (Long) object > val.getInt(1)) {
+                if ((Long) object < val.getLong(0) || (Long) object > val.getLong(1)) {
                     isCompareTheRule = false;
                 }
             } else if (op.equals("notin")) {
                 for (int j = 0; j < val.length(); j++) {
-                    if (val.getInt(j) == (Long) object) {
+                    if (val.getLong(j) == (Long) object) {
                         isCompareTheRule = false;
                         break;
                     }
@@ -385,7 +391,7 @@ public class InAppMessageManager {
             } else if (op.equals("in")) {
                 boolean isIn = false;
                 for (int j = 0; j < val.length(); j++) {
-                    if (val.getInt(j) == (Long) object) {
+                    if (val.getLong(j) == (Long) object) {
                         isIn = true;
                         break;
                     }
@@ -428,7 +434,7 @@ public class InAppMessageManager {
                     long showCount = timeArray.getLong(length - n);
 
                     if (unit.equals("hour")) {
-                        long d = value * 60 * 60 * 1000;
+                        long d = value * 60 * 60 * 1000L;
                         if (System.currentTimeMillis() - showCount <= d) {
                             Logger.d("TalkingDataGameWaper#checkInterval()-->" + unit.toString() + ":false");
                             return false;
@@ -438,7 +444,8 @@ public class InAppMessageManager {
                         Calendar now = Calendar.getInstance();
                         Calendar show = Calendar.getInstance();
                         show.setTimeInMillis(showCount);
-                        if ((now.get(Calendar.DAY_OF_YEAR) - show.get(Calendar.DAY_OF_YEAR) + 365) % 365 < days) {
+                        show.add(Calendar.DAY_OF_YEAR, days);
+                        if (now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR) < show.get(Calendar.YEAR) * 1000 + show.get(Calendar.DAY_OF_YEAR)) {
                             Logger.d("TalkingDataGameWaper#checkInterval()-->" + unit.toString() + ":false");
                             return false;
                         }
@@ -447,7 +454,9 @@ public class InAppMessageManager {
                         Calendar now = Calendar.getInstance();
                         Calendar show = Calendar.getInstance();
                         show.setTimeInMillis(showCount);
-                        if ((now.get(Calendar.WEEK_OF_YEAR) - show.get(Calendar.WEEK_OF_YEAR) + 52) % 52 < weeks) {
+                        show.set(Calendar.DAY_OF_WEEK, show.getFirstDayOfWeek());
+                        show.add(Calendar.WEEK_OF_YEAR, weeks);
+                        if (now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR) < show.get(Calendar.YEAR) * 1000 + show.get(Calendar.DAY_OF_YEAR)) {
                             Logger.d("TalkingDataGameWaper#checkInterval()-->" + unit.toString() + ":false");
                             return false;
                         }

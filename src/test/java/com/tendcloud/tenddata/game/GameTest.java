@@ -47,6 +47,9 @@ public class GameTest {
 			+ "\"system\":[{\"key\":\"level\",\"op\":\"between\",\"val\":[1,5]}],\"params\":[{\"key\":\"item\",\"op\":\"in\",\"val\":[\"sword\"]}],"
 			+ "\"intervals\":[{\"count\":1,\"key\":\"hour\",\"val\":1}]},\"msg\":{\"sign\":\"s%1$d\",\"title\":\"Sale\",\"url\":\"%s\"}}";
 
+	/** The rule URL as the library gives it, before setUp points it at the stand-in. */
+	static final String RULE_URL_BASE = InAppMessageManager.ruleUrlBase;
+
 	Context context = RuntimeEnvironment.getApplication();
 	GameStatisticsServer server;
 	TDGAAccount account;
@@ -129,6 +132,7 @@ public class GameTest {
 
 	@Test
 	public void aMatchingEventShowsItsFetchedMessageOnceAnHour() throws Exception {
+		assertTrue(RULE_URL_BASE.startsWith("https://"));
 		startWithRules();
 		assertEquals("2", InAppMessageManager.getPrefString(context, InAppMessageManager.inAppVersionKey));
 		File page = new File(context.getFilesDir(), "tdwebdata/7/index.html");
