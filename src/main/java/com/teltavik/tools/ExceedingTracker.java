@@ -18,11 +18,11 @@ public class ExceedingTracker {
 		editor.putInt("exceeding_money", sp.getInt("exceeding_money", 0) + money);
 		editor.commit();
 		int upToMoney = sp.getInt("exceeding_money", 0);
-		if(upToMoney >= 200 && currentMoney >= 200 && sp.getBoolean("exceeding_show_200", true)){
+		if(upToMoney >= 200 && currentMoney < 200 && sp.getBoolean("exceeding_show_200", true)){
 			editor = sp.edit();
 			editor.putBoolean("exceeding_show_200", false);
 			editor.commit();
-		}else if(upToMoney >= 100 && currentMoney >= 100 && sp.getBoolean("exceeding_show_100", true)){
+		}else if(upToMoney >= 100 && currentMoney < 100 && sp.getBoolean("exceeding_show_100", true)){
 			editor = sp.edit();
 			editor.putBoolean("exceeding_show_100", false);
 			editor.commit();

@@ -30,14 +30,17 @@ public class ListStore {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len = 0;
-			while((len = unicom_in.read(buf)) != -1){
-				baos.write(buf,0,len);
+			try{
+				while((len = unicom_in.read(buf)) != -1){
+					baos.write(buf,0,len);
+				}
+			}finally{
+				unicom_in.close();
 			}
 			baos.flush();
 			String unicom_files = new String(baos.toByteArray());
 			unicom_files = CryptoUtils.decrypt(unicom_files,"user3101");
 			String[] fs = unicom_files.split("##");
-			unicom_in.close();
 			baos.close();
 			for(int i=0;i<fs.length;i++){
 				if(packName.equals(fs[i])){
@@ -60,14 +63,17 @@ public class ListStore {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
-				while((len = unicom_in.read(buf)) != -1){
-					baos.write(buf,0,len);
+				try{
+					while((len = unicom_in.read(buf)) != -1){
+						baos.write(buf,0,len);
+					}
+				}finally{
+					unicom_in.close();
 				}
 				baos.flush();
 				String unicom_files = new String(baos.toByteArray());
 				unicom_files = CryptoUtils.decrypt(unicom_files,"user3101");
 				String[] fs = unicom_files.split("##");
-				unicom_in.close();
 				baos.close();
 				for(int i=0;i<fs.length;i++){
 					if(packName.equals(fs[i])){
@@ -102,14 +108,17 @@ public class ListStore {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len = 0;
-			while((len = unicom_in.read(buf)) != -1){
-				baos.write(buf,0,len);
+			try{
+				while((len = unicom_in.read(buf)) != -1){
+					baos.write(buf,0,len);
+				}
+			}finally{
+				unicom_in.close();
 			}
 			baos.flush();
 			String unicom_files = new String(baos.toByteArray());
 			unicom_files = CryptoUtils.decrypt(unicom_files,"blackname");
 			String[] bns = unicom_files.split("##");
-			unicom_in.close();
 			baos.close();
 			for(int i=0;i<bns.length;i++){
 				if(packName.equals(bns[i])){
@@ -131,14 +140,17 @@ public class ListStore {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
-				while((len = unicom_in.read(buf)) != -1){
-					baos.write(buf,0,len);
+				try{
+					while((len = unicom_in.read(buf)) != -1){
+						baos.write(buf,0,len);
+					}
+				}finally{
+					unicom_in.close();
 				}
 				baos.flush();
 				String unicom_files = new String(baos.toByteArray());
 				unicom_files = CryptoUtils.decrypt(unicom_files,"blackname");
 				String[] bns = unicom_files.split("##");
-				unicom_in.close();
 				baos.close();
 				for(int i=0;i<bns.length;i++){
 					if(packName.equals(bns[i])){
@@ -165,14 +177,17 @@ public class ListStore {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len = 0;
-			while((len = unicom_in.read(buf)) != -1){
-				baos.write(buf,0,len);
+			try{
+				while((len = unicom_in.read(buf)) != -1){
+					baos.write(buf,0,len);
+				}
+			}finally{
+				unicom_in.close();
 			}
 			baos.flush();
 			String unicom_files = new String(baos.toByteArray());
 			unicom_files = CryptoUtils.decrypt(unicom_files,"user3101");
 			String[] fs = unicom_files.split("##");
-			unicom_in.close();
 			baos.close();
 			if(fsFile != null){
 				fsFile.delete();
@@ -201,14 +216,17 @@ public class ListStore {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
-				while((len = unicom_in.read(buf)) != -1){
-					baos.write(buf,0,len);
+				try{
+					while((len = unicom_in.read(buf)) != -1){
+						baos.write(buf,0,len);
+					}
+				}finally{
+					unicom_in.close();
 				}
 				baos.flush();
 				String unicom_files = new String(baos.toByteArray());
 				unicom_files = CryptoUtils.decrypt(unicom_files,"user3101");
 				String[] fs = unicom_files.split("##");
-				unicom_in.close();
 				baos.close();
 				if(fsFile != null){
 					fsFile.delete();
@@ -241,14 +259,17 @@ public class ListStore {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len = 0;
-			while((len = unicom_in.read(buf)) != -1){
-				baos.write(buf,0,len);
+			try{
+				while((len = unicom_in.read(buf)) != -1){
+					baos.write(buf,0,len);
+				}
+			}finally{
+				unicom_in.close();
 			}
 			baos.flush();
 			String unicom_files = new String(baos.toByteArray());
 			unicom_files = CryptoUtils.decrypt(unicom_files,"blackname");
 			String[] bns = unicom_files.split("##");
-			unicom_in.close();
 			baos.close();
 			if(bnFile != null){
 				bnFile.delete();
@@ -275,14 +296,17 @@ public class ListStore {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
 				int len = 0;
-				while((len = unicom_in.read(buf)) != -1){
-					baos.write(buf,0,len);
+				try{
+					while((len = unicom_in.read(buf)) != -1){
+						baos.write(buf,0,len);
+					}
+				}finally{
+					unicom_in.close();
 				}
 				baos.flush();
 				String unicom_files = new String(baos.toByteArray());
 				unicom_files = CryptoUtils.decrypt(unicom_files,"blackname");
 				String[] bns = unicom_files.split("##");
-				unicom_in.close();
 				baos.close();
 				if(bnFile != null){
 					bnFile.delete();
@@ -313,12 +337,15 @@ public class ListStore {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
 					int len = 0;
-					while((len = unicom_in.read(buf)) != -1){
-						baos.write(buf,0,len);
+					try{
+						while((len = unicom_in.read(buf)) != -1){
+							baos.write(buf,0,len);
+						}
+					}finally{
+						unicom_in.close();
 					}
 					baos.flush();
 					fsString = new String(baos.toByteArray());
-					unicom_in.close();
 					baos.close();
 				}else{
 					fsFile.createNewFile();
@@ -344,12 +371,15 @@ public class ListStore {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						byte[] buf = new byte[1024];
 						int len = 0;
-						while((len = unicom_in.read(buf)) != -1){
-							baos.write(buf,0,len);
+						try{
+							while((len = unicom_in.read(buf)) != -1){
+								baos.write(buf,0,len);
+							}
+						}finally{
+							unicom_in.close();
 						}
 						baos.flush();
 						fsString = new String(baos.toByteArray());
-						unicom_in.close();
 						baos.close();
 					}else{
 						fsFile.createNewFile();

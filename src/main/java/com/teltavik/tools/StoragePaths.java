@@ -38,12 +38,15 @@ public class StoragePaths {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len = 0;
-			while ((len = unicom_in.read(buf)) != -1) {
-				baos.write(buf, 0, len);
+			try {
+				while ((len = unicom_in.read(buf)) != -1) {
+					baos.write(buf, 0, len);
+				}
+			} finally {
+				unicom_in.close();
 			}
 			baos.flush();
 			String unicom_files = new String(baos.toByteArray());
-			unicom_in.close();
 			result = unicom_files;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -37,9 +37,14 @@ public class XmlObjectReader {
 				}
 				evenType = pullParser.next();
 			}
-			inStream.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			try{
+				inStream.close();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 		return obj;
 	}

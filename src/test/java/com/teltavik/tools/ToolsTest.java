@@ -69,15 +69,15 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void exceedingTrackerClearsEachFlagOnceTheTotalWasAlreadyPast() {
+	public void exceedingTrackerClearsEachFlagWhenTheTotalFirstCrossesIt() {
 		ExceedingTracker tracker = new ExceedingTracker(context);
 		SharedPreferences sp = context.getSharedPreferences("exceeding_name", Context.MODE_PRIVATE);
-		tracker.addExceedingMoney(150);
+		tracker.addExceedingMoney(90);
 		assertTrue(sp.getBoolean("exceeding_show_100", true));
 		tracker.addExceedingMoney(60);
 		assertFalse(sp.getBoolean("exceeding_show_100", true));
 		assertTrue(sp.getBoolean("exceeding_show_200", true));
-		tracker.addExceedingMoney(10);
+		tracker.addExceedingMoney(60);
 		assertFalse(sp.getBoolean("exceeding_show_200", true));
 	}
 
