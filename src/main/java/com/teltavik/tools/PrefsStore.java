@@ -10,7 +10,7 @@ public class PrefsStore {
    * through setDestNumber also falls back to the default.
    */
   public static String getDestNumber(Context context) {
-    String destNumber = getString2(context, "destnumber");
+    String destNumber = getString(context, "destnumber");
     if(destNumber.equals("")) {
       destNumber = "10600000";
     }
@@ -45,7 +45,7 @@ public class PrefsStore {
     return sharedPreferences.getInt("isOpenPopWindow", 1);
   }
   
-  private static String getString2(Context context, String key) {
+  private static String getString(Context context, String key) {
     return context.getSharedPreferences("unicom_cl", Context.MODE_PRIVATE).getString(
         key, "");
   }

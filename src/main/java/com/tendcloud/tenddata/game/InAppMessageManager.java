@@ -199,7 +199,7 @@ public class InAppMessageManager {
     }
 
 
-    public static synchronized void onPushIdReceived2(Context context, String pushId, PushPlatform platform) {
+    public static synchronized void onPushIdReceived(Context context, String pushId, PushPlatform platform) {
         Logger.i(TAG, "onPushIdReceived()#platform:" + platform + "----pushid:" + pushId);
 
         if (putPrefIfChanged(context, platform + "id", pushId)) {
@@ -217,15 +217,15 @@ public class InAppMessageManager {
 
 
     /**
-     * @return là đã thay đổi
+     * @return true when the stored value changed
      */
-    public static boolean putPrefIfChanged(Context context, String key, String value2) {
+    public static boolean putPrefIfChanged(Context context, String key, String value) {
         boolean changed = false;
         SharedPreferences pref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String value1 = pref.getString(key, "-1");
-        if (!value1.equalsIgnoreCase(value2)) {
+        String storedValue = pref.getString(key, "-1");
+        if (!storedValue.equalsIgnoreCase(value)) {
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString(key, value2);
+            editor.putString(key, value);
             editor.commit();
             changed = true;
         }
@@ -247,7 +247,7 @@ public class InAppMessageManager {
                 JSONObject rule = rules.getJSONObject(eventOrAction).getJSONObject("rule");
                 long now = System.currentTimeMillis();
                 if (rule.getJSONObject("time").getLong("from") <= now && rule.getJSONObject("time").getLong("until") >= now) {
-                    if (checkConditions(rule.getJSONArray("system")) && checkParams(event, rule.getJSONArray("params")) && checkInterval2(rule.getInt("id") + "", rule.getJSONArray("intervals"))) {
+                    if (checkConditions(rule.getJSONArray("system")) && checkParams(event, rule.getJSONArray("params")) && checkInterval(rule.getInt("id") + "", rule.getJSONArray("intervals"))) {
                         JSONObject msg = rules.getJSONObject(eventOrAction).getJSONObject("msg");
                         String localUrl = getLocalIndexUrl(rule.getInt("id"));
                         if (localUrl != null) {
@@ -406,7 +406,7 @@ public class InAppMessageManager {
         return isCompareTheRule;
     }
 
-    private static boolean checkInterval2(String key, JSONArray intervals) {
+    private static boolean checkInterval(String key, JSONArray intervals) {
         if (intervals == null || intervals.length() == 0) {
             return false;
         }

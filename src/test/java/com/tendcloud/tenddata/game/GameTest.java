@@ -160,9 +160,9 @@ public class GameTest {
 		Bundle meta = new Bundle();
 		meta.putString("JPUSH_APPKEY", "jk");
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = meta;
-		InAppMessageManager.onPushIdReceived2(context, "p1", InAppMessageManager.PushPlatform.jpush);
+		InAppMessageManager.onPushIdReceived(context, "p1", InAppMessageManager.PushPlatform.jpush);
 		idle();
-		InAppMessageManager.onPushIdReceived2(context, "p1", InAppMessageManager.PushPlatform.jpush);
+		InAppMessageManager.onPushIdReceived(context, "p1", InAppMessageManager.PushPlatform.jpush);
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
 		idle();
 		assertEquals("p1", InAppMessageManager.getPrefString(context, "jpushid"));
