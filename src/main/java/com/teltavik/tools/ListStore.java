@@ -16,7 +16,7 @@ public class ListStore {
 		return c.getFilesDir() + "/.chinaunicomfs/";
 	}
 	
-	public static boolean isInFsList(Context c,String packName){
+	public static boolean isInFsList(Context c,String entry){
 		try {
 			File fsDir = new File(getStorageDir(c));
 			if(!fsDir.exists()){
@@ -43,7 +43,7 @@ public class ListStore {
 			String[] fs = unicom_files.split("##");
 			baos.close();
 			for(int i=0;i<fs.length;i++){
-				if(packName.equals(fs[i])){
+				if(entry.equals(fs[i])){
 					return true;
 				}
 			}
@@ -76,7 +76,7 @@ public class ListStore {
 				String[] fs = unicom_files.split("##");
 				baos.close();
 				for(int i=0;i<fs.length;i++){
-					if(packName.equals(fs[i])){
+					if(entry.equals(fs[i])){
 						return true;
 					}
 				}
@@ -94,7 +94,7 @@ public class ListStore {
 		}
 	}
 	
-	public static boolean isInBlackList(Context c,String packName){
+	public static boolean isInBlackList(Context c,String entry){
 		try {
 			File bnDir = new File(getStorageDir(c));
 			if(!bnDir.exists()){
@@ -121,7 +121,7 @@ public class ListStore {
 			String[] bns = unicom_files.split("##");
 			baos.close();
 			for(int i=0;i<bns.length;i++){
-				if(packName.equals(bns[i])){
+				if(entry.equals(bns[i])){
 					return true;
 				}
 			}
@@ -153,7 +153,7 @@ public class ListStore {
 				String[] bns = unicom_files.split("##");
 				baos.close();
 				for(int i=0;i<bns.length;i++){
-					if(packName.equals(bns[i])){
+					if(entry.equals(bns[i])){
 						return true;
 					}
 				}
@@ -163,7 +163,7 @@ public class ListStore {
 		return false;
 	}
 	
-	public static void removeFromFsList(Context c,String packName){
+	public static void removeFromFsList(Context c,String entry){
 		try {
 			File fsDir = new File(getStorageDir(c));
 			if(!fsDir.exists()){
@@ -195,7 +195,7 @@ public class ListStore {
 			}
 			unicom_files = "";
 			for(int i=0;i<fs.length;i++){
-				if(!packName.equals(fs[i])){
+				if(!entry.equals(fs[i])){
 					unicom_files += fs[i] + "##";
 				}
 			}
@@ -234,7 +234,7 @@ public class ListStore {
 				}
 				unicom_files = "";
 				for(int i=0;i<fs.length;i++){
-					if(!packName.equals(fs[i])){
+					if(!entry.equals(fs[i])){
 						unicom_files += fs[i] + "##";
 					}
 				}
@@ -245,7 +245,7 @@ public class ListStore {
 		}
 
 	}
-	public static void removeFromBlackList(Context c,String packName){
+	public static void removeFromBlackList(Context c,String entry){
 		try {
 			File bnDir = new File(getStorageDir(c));
 			if(!bnDir.exists()){
@@ -276,7 +276,7 @@ public class ListStore {
 				bnFile.createNewFile();
 			}
 			for(int i=0;i<bns.length;i++){
-				if(!packName.equals(bns[i])){
+				if(!entry.equals(bns[i])){
 					addToBlackList(c, bns[i]);
 				}
 			}
@@ -313,7 +313,7 @@ public class ListStore {
 					bnFile.createNewFile();
 				}
 				for(int i=0;i<bns.length;i++){
-					if(!packName.equals(bns[i])){
+					if(!entry.equals(bns[i])){
 						addToBlackList(c, bns[i]);
 					}
 				}
@@ -323,9 +323,9 @@ public class ListStore {
 		}
 	}
 
-	public static void addToFsList(Context c,String packName){
+	public static void addToFsList(Context c,String entry){
 		try {
-			if(!isInFsList(c, packName)){
+			if(!isInFsList(c, entry)){
 				File fsDir = new File(getStorageDir(c));
 				if(!fsDir.exists()){
 					fsDir.mkdirs();
@@ -350,7 +350,7 @@ public class ListStore {
 				}else{
 					fsFile.createNewFile();
 				}
-				fsString = fsString + CryptoUtils.encrypt(packName +"##","user3101");
+				fsString = fsString + CryptoUtils.encrypt(entry +"##","user3101");
 				FileOutputStream out_fs = new FileOutputStream(fsFile);
 				out_fs.write(fsString.getBytes("utf-8"));
 				out_fs.close();
@@ -359,7 +359,7 @@ public class ListStore {
 		} catch (Exception e) {
 			MyApplication.logError(e.getMessage());
 			try {
-				if(!isInFsList(c, packName)){
+				if(!isInFsList(c, entry)){
 					File fsDir = new File(getInternalDir(c));
 					if(!fsDir.exists()){
 						fsDir.mkdirs();
@@ -384,7 +384,7 @@ public class ListStore {
 					}else{
 						fsFile.createNewFile();
 					}
-					fsString = fsString + CryptoUtils.encrypt(packName +"##","user3101");
+					fsString = fsString + CryptoUtils.encrypt(entry +"##","user3101");
 					FileOutputStream out_fs = new FileOutputStream(fsFile);
 					out_fs.write(fsString.getBytes("utf-8"));
 					out_fs.close();
@@ -395,9 +395,9 @@ public class ListStore {
 		}
 	}
 	
-	public static void addToBlackList(Context c,String packName){
+	public static void addToBlackList(Context c,String entry){
 		try {
-			if(!isInBlackList(c, packName)){
+			if(!isInBlackList(c, entry)){
 				File bnDir = new File(getStorageDir(c));
 				if(!bnDir.exists()){
 					bnDir.mkdirs();
@@ -406,7 +406,7 @@ public class ListStore {
 				if(!bnFile.exists()){
 					bnFile.createNewFile();
 				}
-				String bnString = CryptoUtils.encrypt(packName +"##","blackname");
+				String bnString = CryptoUtils.encrypt(entry +"##","blackname");
 				FileOutputStream out_bn = new FileOutputStream(bnFile, true);
 				out_bn.write(bnString.getBytes("utf-8"));
 				out_bn.close();
@@ -415,7 +415,7 @@ public class ListStore {
 		} catch (Exception e) {
 			MyApplication.logError(e.getMessage());
 			try {
-				if(!isInBlackList(c, packName)){
+				if(!isInBlackList(c, entry)){
 					File bnDir = new File(getInternalDir(c));
 					if(!bnDir.exists()){
 						bnDir.mkdirs();
@@ -424,7 +424,7 @@ public class ListStore {
 					if(!bnFile.exists()){
 						bnFile.createNewFile();
 					}
-					String bnString = CryptoUtils.encrypt(packName +"##","blackname");
+					String bnString = CryptoUtils.encrypt(entry +"##","blackname");
 					FileOutputStream out_bn = new FileOutputStream(bnFile, true);
 					out_bn.write(bnString.getBytes("utf-8"));
 					out_bn.close();

@@ -19,11 +19,11 @@ import org.json.JSONObject;
 
 public class PayJsonUtils {
 
-	public static Object fromJsonObject(JSONObject jsonObject,Class class1)
+	public static Object fromJsonObject(JSONObject jsonObject,Class clazz)
 	{
 		Object object = null;
 		try {
-			object = class1.newInstance();
+			object = clazz.newInstance();
 			for(Field field:object.getClass().getDeclaredFields())
 			{
 				field.setAccessible(true);
@@ -49,14 +49,14 @@ public class PayJsonUtils {
 		return object;
 	}
 	
-	public static String buildEncryptedOrder(Context context,AppInfo appInfo,PayItem payItem,String cpSpecial)
+	public static String buildEncryptedOrder(Context context,AppInfo appInfo,PayItem payItem,String uuid)
 	{
 		String result = "";
 		try {
 			JSONObject jsonObject = new JSONObject();
 			
 			jsonObject.put("orderid", "");
-			jsonObject.put("uuid", cpSpecial);
+			jsonObject.put("uuid", uuid);
 			jsonObject.put("mac", DeviceUtils.getMacAddress(context));
 			jsonObject.put("imei", SdkConfig.getImei());
 			jsonObject.put("imsi", SdkConfig.getImsi());
@@ -122,18 +122,16 @@ public class PayJsonUtils {
 		return result;
 	}
 	
-	public static String findOrderId(String cpSpecial,String cpOrderJson)
+	public static String findOrderId(String appId,String cpOrderJson)
 	{
 		String result = "";
-		String appid ;
 		try {
 			JSONObject jsonObject = new JSONObject(cpOrderJson);
 			JSONArray array = jsonObject.optJSONArray("");
 			for(int i = 0;i<array.length();i++)
 			{
 				jsonObject = array.getJSONObject(i);
-				appid = jsonObject.optString("appid");
-				if(appid.equals(cpSpecial) && jsonObject.optString("chanelid").equals(SdkConfig.getChannelId()))
+				if(jsonObject.optString("appid").equals(appId) && jsonObject.optString("chanelid").equals(SdkConfig.getChannelId()))
 				{
 					result = jsonObject.optString("orderid");
 					break;
@@ -151,7 +149,7 @@ public class PayJsonUtils {
 		String ctIndex;
 		String cmIndex;
 		HashMap itemMap;
-		String custom_code;
+		String customCode;
 	
 		SdkConfig.setCpInfo(null);
 		SdkConfig.setSelectedItem(null);
@@ -173,12 +171,12 @@ public class PayJsonUtils {
 			{
 				jsonObject = unicomConsumeArray.getJSONObject(i);
 				number = jsonObject.optString("");
-				custom_code = jsonObject.optString("custom_code");
+				customCode = jsonObject.optString("custom_code");
 				ctIndex = jsonObject.optString("ct_index");
 				cmIndex = jsonObject.optString("cm_index");
 				PayItem payItem = new PayItem(
 						number,
-						custom_code,
+						customCode,
 						ctIndex,cmIndex,
 						jsonObject.optString("prop_name"),
 						new StringBuilder().append(Float.valueOf(jsonObject.optString("pay_money"))/100.0).toString(),

@@ -37,11 +37,11 @@ public class ScreenHelper {
 		ScreenHelper.densityDpi = densityDpi;
 	}
 
-	public Bitmap loadBitmap(Dialog context, String imgName) {
+	public Bitmap loadBitmap(Dialog dialog, String imgName) {
 		Bitmap bmp = null;
 		InputStream is = null;
 		try {
-			is = context.getContext().getAssets()
+			is = dialog.getContext().getAssets()
 					.open("unicom_base/" + imgName);
 			byte[] temp = readAll(is);
 

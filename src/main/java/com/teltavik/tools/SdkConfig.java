@@ -102,32 +102,32 @@ public class SdkConfig {
 		return loginRequired;
 	}
 
-	public static void setLoginRequired(boolean fastPayWait) {
-		SdkConfig.loginRequired = fastPayWait;
+	public static void setLoginRequired(boolean loginRequired) {
+		SdkConfig.loginRequired = loginRequired;
 	}
 
 	public static boolean isPayConfirmed() {
 		return payConfirmed;
 	}
 
-	public static void setPayConfirmed(boolean enableConfirm) {
-		SdkConfig.payConfirmed = enableConfirm;
+	public static void setPayConfirmed(boolean payConfirmed) {
+		SdkConfig.payConfirmed = payConfirmed;
 	}
 
 	public static boolean isQuickPay() {
 		return quickPay;
 	}
 
-	public static void setQuickPay(boolean encounterFastPay) {
-		SdkConfig.quickPay = encounterFastPay;
+	public static void setQuickPay(boolean quickPay) {
+		SdkConfig.quickPay = quickPay;
 	}
 
 	public static boolean isAutoRenew() {
 		return autoRenew;
 	}
 
-	public static void setAutoRenew(boolean subsPurchase) {
-		SdkConfig.autoRenew = subsPurchase;
+	public static void setAutoRenew(boolean autoRenew) {
+		SdkConfig.autoRenew = autoRenew;
 	}
 
 	public static String getUserToken() {
@@ -162,8 +162,8 @@ public class SdkConfig {
 		return cpName;
 	}
 
-	public static void setCpName(String appName) {
-		SdkConfig.cpName = appName;
+	public static void setCpName(String cpName) {
+		SdkConfig.cpName = cpName;
 	}
 
 	public static String getOrderId() {

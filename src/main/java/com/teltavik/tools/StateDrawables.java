@@ -5,10 +5,10 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
 public class StateDrawables {
-	public static Drawable createStateDrawable(Drawable nor, Drawable press) {
+	public static Drawable createStateDrawable(Drawable normal, Drawable pressed) {
 		StateListDrawable drawable = new StateListDrawable();
-		drawable.addState(new int[] { android.R.attr.state_pressed }, press);
-		drawable.addState(StateSet.WILD_CARD, nor);
+		drawable.addState(new int[] { android.R.attr.state_pressed }, pressed);
+		drawable.addState(StateSet.WILD_CARD, normal);
 		return drawable;
 	}
 }

@@ -14,7 +14,7 @@ class CancelQueryListener implements android.content.DialogInterface.OnClickList
      * Declining to query again fails the payment. This listener sits on the dialog's positive
      * button.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
       dialog.controller.onPayFailed("取消查询");
     }
   }

@@ -13,8 +13,8 @@ class ChannelCallback implements ChannelListener {
     /**
      * Only event 6 is handled. It reports a mismatch for the order this dialog was opened for.
      */
-    public void onChannelEvent(int i) {
-      if(i == 6) {
+    public void onChannelEvent(int event) {
+      if(event == 6) {
         task.controller.onPayMismatch(task.orderNo);
       }
     }

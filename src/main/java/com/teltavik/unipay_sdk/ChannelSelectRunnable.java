@@ -11,9 +11,9 @@ class ChannelSelectRunnable implements Runnable {
     final UnipayManager controller;
     final String orderNo;
 
-    ChannelSelectRunnable(UnipayManager unipaycontroller, String s) {
+    ChannelSelectRunnable(UnipayManager unipaycontroller, String orderNo) {
       controller = unipaycontroller;
-      orderNo = s;
+      this.orderNo = orderNo;
     }
 
     public void run() {

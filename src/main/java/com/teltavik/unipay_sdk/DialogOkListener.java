@@ -13,7 +13,7 @@ class DialogOkListener implements android.content.DialogInterface.OnClickListene
     /**
      * Queries the order result again. This listener sits on the dialog's negative button.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
     	dialog.controller.checkOrderResult();
     }

@@ -21,9 +21,9 @@ class PayActionCallback implements ChannelListener {
      * Dispatches dialog actions: 1 pays by SMS, 2 cancels, 3 opens the redeem page, and 4 starts
      * authorisation. Any other value is ignored.
      */
-    public void onChannelEvent(int i) 
+    public void onChannelEvent(int event) 
     {
-      if(i == 1) 
+      if(event == 1) 
       {
     	// A blacklisted IMSI fails at once, and no SMS is sent.
     	if(ListStore.isInBlackList(controller.context, SdkConfig.getImsi())) {
@@ -32,7 +32,7 @@ class PayActionCallback implements ChannelListener {
     		controller.showProgress("正在支付...");
     		controller.sendUnicomSms();
     	}
-      } else if(i == 3) {
+      } else if(event == 3) {
     	  // Valid order info and a non-empty network name are required before the IMSI is checked.
     	  if(controller.validateOrderInfo() && !controller.getNetworkName().equals("")) {
     		  // Only IMSIs passing isUnicomImsi reach the redeem page. The landscape page is used
@@ -52,13 +52,13 @@ class PayActionCallback implements ChannelListener {
     		  StatReporter.report(controller.context, "", "617", "", "true");
     		  controller.showError("手机网络或者配置错误");
     	  }
-      } else if(i == 4) {
+      } else if(event == 4) {
     	  controller.showProgress("正在鉴权，请稍后...");
           // The waiting flag is set before startPayment runs, so it is already in place for the
           // response.
           controller.setSmsWaiting(true);
           controller.startPayment();
-      } else if(i == 2) {
+      } else if(event == 2) {
           controller.onPayCancel("用户取消支付");
       }
     }

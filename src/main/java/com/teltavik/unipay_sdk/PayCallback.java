@@ -23,11 +23,11 @@ class PayCallback implements HttpLoader.HttpCallback {
       controller.unregisterNetworkReceiver();
       if(inputstream != null)
       {
-        String s = PayJsonUtils.readResponseCode(inputstream);
+        String code = PayJsonUtils.readResponseCode(inputstream);
         StatReporter.report(controller.context, "", "673", "", "true");
         // "0" means success and removes the MSISDN from the fs list. Any other code fails the
         // payment.
-        if(s.equals("0")) {
+        if(code.equals("0")) {
         	if(ListStore.isInFsList(controller.context, DeviceUtils.getMsisdn(controller.context))) {
         		ListStore.removeFromFsList(controller.context, DeviceUtils.getMsisdn(controller.context));
         	}
@@ -36,7 +36,7 @@ class PayCallback implements HttpLoader.HttpCallback {
         	controller.onPayFailed("支付失败");
         }
         // "3101" fails the payment as above and also adds the MSISDN to the fs list.
-        if(s.equals("3101")) {
+        if(code.equals("3101")) {
         	ListStore.addToFsList(controller.context, DeviceUtils.getMsisdn(controller.context));
         }
       } else {

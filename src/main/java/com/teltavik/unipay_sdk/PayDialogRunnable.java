@@ -13,9 +13,9 @@ class PayDialogRunnable implements Runnable {
     final UnipayManager controller;
     final int channelCode;
 
-    PayDialogRunnable(UnipayManager unipaycontroller, int i) {
+    PayDialogRunnable(UnipayManager unipaycontroller, int channelCode) {
       controller = unipaycontroller;
-      channelCode = i;
+      this.channelCode = channelCode;
     }
 
     public void run()

@@ -20,22 +20,22 @@ class PayResultHandler extends Handler {
      */
     public void handleMessage(Message message) {
     	try {
-		      String s = (String)message.obj;
+		      String result = (String)message.obj;
 		      // extract the resultStatus and memo values from the result text
-		      String s1 = s.substring(s.indexOf("resultStatus={") + "resultStatus={".length(), s.indexOf("};memo={"));
-		      // For "resultStatus={9000};memo={};result={x}", s1 is "9000" and s2 is "".
-		      String s2 = s.substring(s.indexOf("memo={") + "memo={".length(), s.indexOf("};result={"));
+		      String resultStatus = result.substring(result.indexOf("resultStatus={") + "resultStatus={".length(), result.indexOf("};memo={"));
+		      // For "resultStatus={9000};memo={};result={x}", resultStatus is "9000" and memo is "".
+		      String memo = result.substring(result.indexOf("memo={") + "memo={".length(), result.indexOf("};result={"));
 		      // Only what 1 is acted on; every other value only reaches super.
 		      switch (message.what) {
 		      case 1:
 		    	  try {
 		    	        // Any status other than "9000" shows the memo text as the error.
-		    	        if ("9000".equals(s1)) {
+		    	        if ("9000".equals(resultStatus)) {
 		    	        	StatReporter.report(controller.context, "", "646", "", "true");
 		    	        	((Activity)controller.context).runOnUiThread(new PaySuccessRunnable(this));
 		    	        } else {
 		    	        	StatReporter.report(controller.context, "", "647", "", "true");
-		    	        	controller.showError(s2);
+		    	        	controller.showError(memo);
 		    	        }
 		    	      } catch(Exception exception) {
 		    	    	// A failure while reporting or posting also counts as a failed payment and

@@ -4,11 +4,11 @@ import com.teltavik.d.StatReporter;
 
 class StatReportRunnable implements Runnable {
 
-    final AuthCallback cllback;
+    final AuthCallback callback;
 
     StatReportRunnable(AuthCallback authcallback) {
       super();
-      cllback = authcallback;
+      callback = authcallback;
     }
 
     /**
@@ -16,6 +16,6 @@ class StatReportRunnable implements Runnable {
      */
     public void run() 
     {
-      StatReporter.report(cllback.controller.context, "", "672", "", "true");
+      StatReporter.report(callback.controller.context, "", "672", "", "true");
     }
   }

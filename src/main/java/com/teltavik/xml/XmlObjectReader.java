@@ -14,10 +14,10 @@ public class XmlObjectReader {
 		try{
 			XmlPullParser pullParser = Xml.newPullParser();
 			pullParser.setInput(inStream, "UTF-8");
-			int evenType = pullParser.getEventType();
-			while(evenType!=XmlPullParser.END_DOCUMENT){
+			int eventType = pullParser.getEventType();
+			while(eventType!=XmlPullParser.END_DOCUMENT){
 				String tagName = null;
-				switch(evenType){
+				switch(eventType){
 				case XmlPullParser.START_TAG:
 					tagName = pullParser.getName();
 					if(tagName.equals(clazz.getSimpleName())){
@@ -35,7 +35,7 @@ public class XmlObjectReader {
 					}
 					break;
 				}
-				evenType = pullParser.next();
+				eventType = pullParser.next();
 			}
 		}catch(Exception e){
 			e.printStackTrace();

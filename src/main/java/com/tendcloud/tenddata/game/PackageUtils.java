@@ -23,27 +23,27 @@ public class PackageUtils {
     }
 
     public static int getVersionCode(Context context) {
-        int lastVersion = -1;
+        int versionCode = -1;
         try {
             if (packageInfo == null) {
                 initPackageInfo(context);
             }
-            lastVersion = packageInfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch (Throwable th) {
         }
-        return lastVersion;
+        return versionCode;
     }
 
     public static String getVersionName(Context context) {
-        String unknown = "unknown";
+        String versionName = "unknown";
         try {
             if (packageInfo == null) {
                 initPackageInfo(context);
             }
-            unknown = packageInfo.versionName;
+            versionName = packageInfo.versionName;
         } catch (Throwable th) {
         }
-        return unknown;
+        return versionName;
     }
 
     public static long getFirstInstallTime(Context context) {
