@@ -21,7 +21,7 @@ public class ScreenHelper {
 		metrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		setDensityDpi(metrics.densityDpi);
-		density = getDensityDpi() / 160;
+		density = getDensityDpi() / DisplayMetrics.DENSITY_DEFAULT;
 
 	}
 

@@ -1,6 +1,7 @@
 package com.teltavik.unipay_sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.teltavik.tools.DeviceUtils;
 import com.teltavik.tools.SdkConfig;
@@ -21,7 +22,7 @@ class ExchangeMessageRunnable implements Runnable {
     public void run() {
       Activity activity; 
       activity = (Activity)callback.manager.context;
-      if(activity.getRequestedOrientation() == 0 || DeviceUtils.isLandscape(callback.manager.context)) {
+      if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || DeviceUtils.isLandscape(callback.manager.context)) {
         (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
       } else {
           (new com.teltavik.c.PortraitMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();

@@ -14,12 +14,11 @@ class MainHandler extends Handler {
     }
 
     /**
-     * Toasts and logs message.obj, so a message with a null obj throws here. A duration of 0 is
-     * Toast.LENGTH_SHORT.
+     * Toasts and logs message.obj, so a message with a null obj throws here.
      */
     public void handleMessage(Message message) {
       super.handleMessage(message);
-      Toast.makeText(activity, message.obj.toString(), 0).show();
+      Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
       Log.v("UnipayDemo", "mHandler:"+message.obj.toString());
       int arg1 = message.arg1;
     }

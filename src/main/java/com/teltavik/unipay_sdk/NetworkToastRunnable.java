@@ -16,6 +16,6 @@ class NetworkToastRunnable implements Runnable {
      */
     public void run()
     {
-    	Toast.makeText(task.manager.context, "网络连接不可用", 0).show();
+    	Toast.makeText(task.manager.context, "网络连接不可用", Toast.LENGTH_SHORT).show();
     }
   }

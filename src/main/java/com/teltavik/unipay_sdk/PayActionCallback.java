@@ -1,6 +1,7 @@
 package com.teltavik.unipay_sdk;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.teltavik.c.ChannelListener;
 import com.teltavik.d.StatReporter;
@@ -36,10 +37,10 @@ class PayActionCallback implements ChannelListener {
     	  // Valid order info and a non-empty network name are required before the IMSI is checked.
     	  if(controller.validateOrderInfo() && !controller.getNetworkName().equals("")) {
     		  // Only IMSIs passing isUnicomImsi reach the redeem page. The landscape page is used
-    		  // when the requested orientation is 0 or the device is landscape.
+    		  // when the requested orientation or the device is landscape.
     		  if(DeviceUtils.isUnicomImsi(SdkConfig.getImsi())) {
     			  Activity activity = (Activity)controller.context;
-      	            if(activity.getRequestedOrientation() == 0 || DeviceUtils.isLandscape(controller.context)) {
+      	            if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || DeviceUtils.isLandscape(controller.context)) {
       	              (new com.teltavik.c.LandscapePayDialog(controller.context, controller.orderInfo.getFeeName(), controller.orderInfo.getPayFee() + "", controller.productInfo.getAppName(), controller.new PageActionListener())).show();
       	            } else {
       	                (new com.teltavik.c.PortraitPayDialog(controller.context, controller.orderInfo.getFeeName(), controller.orderInfo.getPayFee() + "", controller.productInfo.getAppName(), controller.new PageActionListener())).show();

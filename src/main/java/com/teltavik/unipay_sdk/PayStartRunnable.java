@@ -14,14 +14,14 @@ class PayStartRunnable implements Runnable
 
     /**
      * Always marks a reload. Only when no payment is in progress does it clear initialisation and
-     * unregister timer 100021.
+     * unregister the timeout timer.
      */
     public void run() {
       UnipayManager.needReload = true;
       MyApplication.logWithTag(UnipayManager.TAG, "isPaying---->" + UnipayManager.isPaying);
       if(!UnipayManager.isPaying) {
     	SdkConfig.setInitialized(false);
-        controller.unregisterTimeoutTimer(100021);
+        controller.unregisterTimeoutTimer(UnipayManager.TIMEOUT_TIMER);
       }
     }
   }

@@ -17,7 +17,7 @@ class ListenerUnregisterHandler extends Handler {
         switch (msg.what) {
             // Only what 10 is handled. It detaches the sensor listener, and does nothing when
             // sensorManager is null.
-            case 10: {
+            case ShakeDetector.msgWhat: {
                 if (sensorHub.sensorManager != null) {
                     sensorHub.sensorManager.unregisterListener(sensorHub.sensorListener);
                 }

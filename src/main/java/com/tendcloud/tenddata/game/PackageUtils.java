@@ -13,7 +13,7 @@ public class PackageUtils {
     static void initPackageInfo(Context ctx) {
         packageManager = ctx.getPackageManager();
         try {
-            packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), 64);
+            packageInfo = packageManager.getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES);
         } catch (Throwable th) {
         }
     }

@@ -17,7 +17,7 @@ public class ShakeDetector {
     static final int shakeThreshold = 5;
     private static final long delayMillis = 10000;
     private Handler handler = new ListenerUnregisterHandler(this);
-    private static final int msgWhat = 10;
+    static final int msgWhat = 10;
 
     SensorEventListener sensorListener = new ShakeSensorListener(this);
 
@@ -27,7 +27,7 @@ public class ShakeDetector {
         shakeCount = 0;
 
         this.context = context;
-        sensorManager = (SensorManager) context.getSystemService("sensor");
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.registerListener(sensorListener, 
         		sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 
         		SensorManager.SENSOR_DELAY_GAME);
