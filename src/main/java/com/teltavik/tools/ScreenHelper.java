@@ -17,7 +17,6 @@ public class ScreenHelper {
 	private static float density = 0;
 
 	public ScreenHelper(Context context) {
-		metrics = new DisplayMetrics();
 		metrics = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		setDensityDpi(metrics.densityDpi);

@@ -46,8 +46,7 @@ public class StoragePaths {
 				unicom_in.close();
 			}
 			baos.flush();
-			String unicom_files = new String(baos.toByteArray());
-			result = unicom_files;
+			result = new String(baos.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

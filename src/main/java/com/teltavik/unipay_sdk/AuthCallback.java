@@ -19,7 +19,6 @@ class AuthCallback implements HttpLoader.HttpCallback {
     final UnipayManager controller;
 
     AuthCallback(UnipayManager unipaycontroller) {
-      super();
       controller = unipaycontroller;
     }
 

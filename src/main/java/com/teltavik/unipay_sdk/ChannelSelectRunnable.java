@@ -17,6 +17,6 @@ class ChannelSelectRunnable implements Runnable {
     }
 
     public void run() {
-      ((new ChannelSelectDialog(controller.context, new ChannelCallback(this)))).show();
+      new ChannelSelectDialog(controller.context, new ChannelCallback(this)).show();
     }
   }

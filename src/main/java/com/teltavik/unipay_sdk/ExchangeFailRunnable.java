@@ -10,7 +10,6 @@ class ExchangeFailRunnable implements Runnable {
     final UnipayManager.RedeemCallback callback;
 
     ExchangeFailRunnable(UnipayManager.RedeemCallback callback) {
-      super();
       this.callback = callback;
     }
 

@@ -11,7 +11,6 @@ class ExchangeMessageRunnable implements Runnable {
     final UnipayManager.RedeemCallback callback;
 
     ExchangeMessageRunnable(UnipayManager.RedeemCallback callback) {
-      super();
       this.callback = callback;
     }
 
@@ -20,8 +19,7 @@ class ExchangeMessageRunnable implements Runnable {
      * context must be an Activity. Closing goes through ExchangeFailListener either way.
      */
     public void run() {
-      Activity activity; 
-      activity = (Activity)callback.manager.context;
+      Activity activity = (Activity)callback.manager.context;
       if(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || DeviceUtils.isLandscape(callback.manager.context)) {
         (new com.teltavik.c.LandscapeMessageDialog(callback.manager.context, callback.manager.productInfo.getAppName(), SdkConfig.getCodeMessage(callback.manager.checkResult.getCode()), callback.manager.new ExchangeFailListener())).show();
       } else {

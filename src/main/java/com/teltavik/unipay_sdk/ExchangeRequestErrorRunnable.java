@@ -10,7 +10,6 @@ class ExchangeRequestErrorRunnable implements Runnable {
     final UnipayManager.RedeemCallback callback;
 
     ExchangeRequestErrorRunnable(UnipayManager.RedeemCallback callback) {
-      super();
       this.callback = callback;
     }
 

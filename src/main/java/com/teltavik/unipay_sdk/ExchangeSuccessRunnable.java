@@ -10,7 +10,6 @@ class ExchangeSuccessRunnable implements Runnable {
     final UnipayManager.RedeemCallback callback;
 
     ExchangeSuccessRunnable(UnipayManager.RedeemCallback callback) {
-      super();
       this.callback = callback;
     }
 

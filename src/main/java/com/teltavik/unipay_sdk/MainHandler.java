@@ -20,6 +20,5 @@ class MainHandler extends Handler {
       super.handleMessage(message);
       Toast.makeText(activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
       Log.v("UnipayDemo", "mHandler:"+message.obj.toString());
-      int arg1 = message.arg1;
     }
 }

@@ -11,7 +11,6 @@ class NetworkChangeReceiver extends BroadcastReceiver {
     final UnipayManager controller;
 
     NetworkChangeReceiver(UnipayManager unipaycontroller) {
-      super();
       controller = unipaycontroller;
     }
 

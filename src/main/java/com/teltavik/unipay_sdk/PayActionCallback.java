@@ -14,7 +14,6 @@ class PayActionCallback implements ChannelListener {
     final UnipayManager controller;
 
     PayActionCallback(UnipayManager unipaycontroller) {
-      super();
       controller = unipaycontroller;
     }
 

@@ -13,7 +13,6 @@ class PayCallback implements HttpLoader.HttpCallback {
     final UnipayManager controller;
 
     PayCallback(UnipayManager unipaycontroller) {
-      super();
       controller = unipaycontroller;
     }
 

@@ -7,7 +7,6 @@ class StatReportRunnable implements Runnable {
     final AuthCallback callback;
 
     StatReportRunnable(AuthCallback authcallback) {
-      super();
       callback = authcallback;
     }
 

@@ -23,7 +23,6 @@ public class XmlObjectReader {
 					if(tagName.equals(clazz.getSimpleName())){
 						obj = clazz.newInstance();
 					}
-					String tagNameStatic = clazz.getSimpleName();
 					if(obj!=null && !tagName.equals(clazz.getSimpleName())){
 						setFieldValues(obj, new String[]{tagName,pullParser.nextText()});
 					}

@@ -45,11 +45,11 @@ public class ActionEvent extends BaseEvent {
 		// If JSONException is thrown, parameters stays null and toJson returns null.
 		try {
 			parameters = new JSONObject()
-					.put("gameSessionID", (Object) gameSessionId)
-					.put("userID", (Object) userId)
+					.put("gameSessionID", gameSessionId)
+					.put("userID", userId)
 					.put("level", level)
-					.put("gameServer", (Object) gameServer)
-					.put("actionID", (Object) actionId)
+					.put("gameServer", gameServer)
+					.put("actionID", actionId)
 					.put("actionData", new JSONObject(actionData));
 		} catch (JSONException e) {
 		}

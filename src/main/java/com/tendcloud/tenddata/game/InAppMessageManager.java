@@ -141,8 +141,7 @@ public class InAppMessageManager {
 
     public static String getPrefString(Context context, String key) {
         SharedPreferences cache = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String msg = cache.getString(key, "-1");
-        return msg;
+        return cache.getString(key, "-1");
     }
 
     private static String getPlatformKey(PushPlatform platform) {
@@ -251,7 +250,7 @@ public class InAppMessageManager {
                         JSONObject msg = rules.getJSONObject(eventOrAction).getJSONObject("msg");
                         String localUrl = getLocalIndexUrl(rule.getInt("id"));
                         if (localUrl != null) {
-                            msg.put("url", (Object) localUrl);
+                            msg.put("url", localUrl);
                             recordShowCount(rule.getInt("id"));
                             PushNotifier.show(TalkingDataGA.context, msg, true);
                         } else {

@@ -22,10 +22,6 @@ public class ShakeDetector {
     SensorEventListener sensorListener = new ShakeSensorListener(this);
 
     private ShakeDetector(Context context) {
-        this.context = null;
-        listener = null;
-        shakeCount = 0;
-
         this.context = context;
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensorManager.registerListener(sensorListener, 
@@ -36,20 +32,16 @@ public class ShakeDetector {
 
     public static ShakeDetector getInstance(Context context) {
         if (instance == null) {
-            if (instance == null) {
-                instance = getShakeDetector(context);
-            }
+            instance = getShakeDetector(context);
         }
         return instance;
     }
 
     private static synchronized ShakeDetector getShakeDetector(Context context) {
-        ShakeDetector shakeDetector;
         if (instance == null) {
             instance = new ShakeDetector(context);
         }
-        shakeDetector = instance;
-        return shakeDetector;
+        return instance;
     }
 
     public void setListener(ShakeListener listener) {
