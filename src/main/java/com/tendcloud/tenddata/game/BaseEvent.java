@@ -7,8 +7,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * An event with its id. Subclasses give their values in addParams (with put) or fillParams (with
- * addParam); getParams collects them in the order they were given.
+ * An event with its id. Subclasses give their values in addParams (with put); getParams collects
+ * them in the order they were given.
  */
 public abstract class BaseEvent {
 	private final String eventId;
@@ -25,16 +25,9 @@ public abstract class BaseEvent {
 	protected void addParams() {
 	}
 
-	protected void fillParams() {
-	}
-
 	protected BaseEvent put(String key, Object value) {
 		params.put(key, value);
 		return this;
-	}
-
-	protected BaseEvent addParam(String key, Object value) {
-		return put(key, value);
 	}
 
 	/** The hooks' values, then the action data's entries. */
@@ -42,7 +35,6 @@ public abstract class BaseEvent {
 	public Map getParams() {
 		params = new LinkedHashMap<String, Object>();
 		addParams();
-		fillParams();
 		params.putAll(getActionData());
 		return params;
 	}

@@ -10,7 +10,7 @@ public final class EmptyEvent extends BaseEvent {
 	}
 
     @Override
-    protected void fillParams() {
+    protected void addParams() {
     }
 
 }

@@ -44,14 +44,14 @@ public class MissionEvent extends BaseEvent {
     }
 
     @Override
-    protected void fillParams() {
-        addParam(GameEventKeys.gameSessionIdKey, gameSessionId)
-                .addParam(GameEventKeys.userIdKey, userId)
-				.addParam(GameEventKeys.levelKey, level)
-				.addParam(GameEventKeys.gameServerKey, gameServer)
-				.addParam(GameEventKeys.missionKey, mission).addParam(GameEventKeys.causeKey, cause)
-				.addParam(GameEventKeys.statusKey, status.getStatusCode())
-				.addParam(GameEventKeys.timeConsumingKey, timeConsuming / 1000);
+    protected void addParams() {
+        put(GameEventKeys.gameSessionIdKey, gameSessionId)
+                .put(GameEventKeys.userIdKey, userId)
+				.put(GameEventKeys.levelKey, level)
+				.put(GameEventKeys.gameServerKey, gameServer)
+				.put(GameEventKeys.missionKey, mission).put(GameEventKeys.causeKey, cause)
+				.put(GameEventKeys.statusKey, status.getStatusCode())
+				.put(GameEventKeys.timeConsumingKey, timeConsuming / 1000);
     }
 
 }
